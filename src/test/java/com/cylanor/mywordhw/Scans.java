@@ -10,8 +10,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
+import com.cylanor.mywordhw.base.App;
+import com.cylanor.mywordhw.ui.MainTabActivity;
 import com.cylanor.mywordhw.ui.ResultScanActivity;
 
 import org.robolectric.Robolectric;
@@ -20,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 /** Test helper: pictures of printed text, and a scan followed through the camera stand-in. */
 public class Scans {
@@ -56,6 +61,21 @@ public class Scans {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stub server, on the port of the setting that App.ip comes from. */
+    public static StubServer server() throws Exception {
+        return StubServer.start(Integer.parseInt(App.ip.split(":")[1]));
+    }
+
+    /** Scans the picture from home's OCR button; returns the result screen once its text is in. */
+    public static ResultScanActivity scanFromHome(File picture) throws InterruptedException {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        click(main.findViewById(R.id.iv_ocr));
+        ResultScanActivity result = throughCamera(main, picture);
+        EditText text = result.findViewById(R.id.et_result);
+        waitUntil(() -> text.length() > 0);
+        return result;
     }
 
     /** Runs the main looper until the condition holds (60 s at most). */
