@@ -192,6 +192,10 @@ public class ResultScanActivityTest {
 
         Robolectric.buildActivity(ResultScanActivity.class, new Intent().putExtra("imagePath", "")).setup();
         assertEquals("图片路径错误", ShadowToast.getTextOfLatestToast());
+
+        ResultScanActivity blank = Scans.scanFromHome(Scans.picture());
+        assertEquals("识别出错了，请重试。。", text(blank, R.id.et_result));
+        assertEquals(0, rows(blank).size());
     }
 
     @Test
