@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.cylanor.myword.bean.HistoryWord;
 import com.cylanor.mywordhw.R;
+import com.cylanor.mywordhw.Scans;
 import com.cylanor.mywordhw.base.App;
 import com.cylanor.mywordhw.ui.HistroyInfoActivity;
 import com.cylanor.mywordhw.ui.MainTabActivity;
@@ -51,9 +52,9 @@ public class RecordsTest {
         assertTrue(activity.findViewById(R.id.vp_jilu).isShown());
         assertEquals("全部记录", text(activity.getWindow().getDecorView(), R.id.tv_all));
         assertEquals("我的收藏", text(activity.getWindow().getDecorView(), R.id.tv_collection));
-        click(activity.findViewById(R.id.tv_tab_home));
+        Scans.click(activity.findViewById(R.id.tv_tab_home));
         save("new", 0, "2026-12-18 11:30");
-        click(activity.findViewById(R.id.tv_tab_jilu));
+        Scans.click(activity.findViewById(R.id.tv_tab_jilu));
         assertEquals(List.of("2026-12-18 11:30", "2026-12-18 10:05"), rows());
     }
 
@@ -72,13 +73,13 @@ public class RecordsTest {
     @Test
     public void cameraButtonStartsAScanOnlyWithTheToken() throws Exception {
         open(0);
-        click(page.findViewById(R.id.iv_selectImg));
+        Scans.click(page.findViewById(R.id.iv_selectImg));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("outputFilePath").endsWith(".jpg"));
         assertEquals("general", started.getStringExtra("contentType"));
         MainTabActivity.hasGotToken = false;
-        click(page.findViewById(R.id.iv_selectImg));
+        Scans.click(page.findViewById(R.id.iv_selectImg));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("数据初始化错误,请重新启动软件", ShadowToast.getTextOfLatestToast());
     }
@@ -137,10 +138,10 @@ public class RecordsTest {
         assertEquals("r4", ((HistoryWord) started.getSerializableExtra("historyword")).getName());
 
         list.getChildAt(1).performLongClick();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        Scans.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         check(List.of("10:05", "10:04", "10:03", "10:02", "10:01"), notShown);
         list.getChildAt(1).performLongClick();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        Scans.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         check(List.of("10:05", "10:03", "10:02", "10:01"), notShown);
 
         Menu menu = shadowOf(activity).getOptionsMenu();
@@ -151,7 +152,7 @@ public class RecordsTest {
         assertEquals("取消", edit.getTitle().toString());
         assertTrue(page.findViewById(R.id.ll_delete).isShown());
         assertTrue(list.getChildAt(0).findViewById(R.id.cb_delete).isShown());
-        click(list.getChildAt(0).findViewById(R.id.ll_checkbox));
+        Scans.click(list.getChildAt(0).findViewById(R.id.ll_checkbox));
         assertEquals("删除(1)", text(page, R.id.btn_delete));
         menu.performIdentifierAction(R.id.edit, 0);
         idle();
@@ -162,20 +163,20 @@ public class RecordsTest {
         menu.performIdentifierAction(R.id.edit, 0);
         idle();
         assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_delete)).isChecked());
-        click(page.findViewById(R.id.btn_delete));
+        Scans.click(page.findViewById(R.id.btn_delete));
         assertEquals("未选中任何数据", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        click(page.findViewById(R.id.btn_all));
+        Scans.click(page.findViewById(R.id.btn_all));
         assertEquals("全不选", text(page, R.id.btn_all));
         assertEquals("删除(4)", text(page, R.id.btn_delete));
-        click(page.findViewById(R.id.btn_all));
+        Scans.click(page.findViewById(R.id.btn_all));
         assertEquals("全选", text(page, R.id.btn_all));
         assertEquals("删除(0)", text(page, R.id.btn_delete));
-        click(list.getChildAt(0).findViewById(R.id.ll_checkbox));
-        click(list.getChildAt(2).findViewById(R.id.ll_checkbox));
+        Scans.click(list.getChildAt(0).findViewById(R.id.ll_checkbox));
+        Scans.click(list.getChildAt(2).findViewById(R.id.ll_checkbox));
         assertEquals("删除(2)", text(page, R.id.btn_delete));
-        click(page.findViewById(R.id.btn_delete));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        Scans.click(page.findViewById(R.id.btn_delete));
+        Scans.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         check(List.of("10:03", "10:01"), notShown);
         assertFalse(page.findViewById(R.id.ll_delete).isShown());
         assertFalse(list.getChildAt(0).findViewById(R.id.cb_delete).isShown());
@@ -215,8 +216,8 @@ public class RecordsTest {
 
     private void open(int tab) {
         activity = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
-        click(activity.findViewById(R.id.tv_tab_jilu));
-        click(activity.findViewById(tab == 0 ? R.id.tv_all : R.id.tv_collection));
+        Scans.click(activity.findViewById(R.id.tv_tab_jilu));
+        Scans.click(activity.findViewById(tab == 0 ? R.id.tv_all : R.id.tv_collection));
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == (tab == 0 ? FrgAllHistory.class : FrgCollection.class)) {
                 page = f.getView();
@@ -235,11 +236,6 @@ public class RecordsTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     private static void idle() {
