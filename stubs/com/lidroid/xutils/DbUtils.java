@@ -146,7 +146,8 @@ public class DbUtils {
         String name = type.getName().replace('.', '_');
         if (created.add(type)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + name + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
-            for (Field f : columns(type).subList(1, columns(type).size())) {
+            List<Field> fields = columns(type);
+            for (Field f : fields.subList(1, fields.size())) {
                 Class<?> t = f.getType();
                 String sqlType = t == double.class || t == float.class || t == Double.class || t == Float.class ? "REAL"
                         : t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class ? "INTEGER" : "TEXT";
