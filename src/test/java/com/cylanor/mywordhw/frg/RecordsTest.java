@@ -93,6 +93,9 @@ public class RecordsTest {
     public void favouritesShowOnlyCollectedRowsOpenAndDeleteThem() throws Exception {
         save("x", 0, "2026-12-18 12:00");
         deletePaths(1, "2026-12-18 12:00");
+        ArrayList<View> camera = new ArrayList<>();
+        page.findViewsWithText(camera, "拍照", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(camera.isEmpty());
     }
 
     @Test
@@ -152,6 +155,7 @@ public class RecordsTest {
         assertEquals("取消", edit.getTitle().toString());
         assertTrue(page.findViewById(R.id.ll_delete).isShown());
         assertTrue(list.getChildAt(0).findViewById(R.id.cb_delete).isShown());
+        assertFalse(overlap(page.findViewById(R.id.btn_delete), page.findViewById(R.id.iv_selectImg)));
         Scans.click(list.getChildAt(0).findViewById(R.id.ll_checkbox));
         assertEquals("删除(1)", text(page, R.id.btn_delete));
         menu.performIdentifierAction(R.id.edit, 0);
@@ -232,6 +236,16 @@ public class RecordsTest {
             times.add(text(list.getAdapter().getView(i, null, list), R.id.tv_time));
         }
         return times;
+    }
+
+    /** Whether the two views' boxes on the screen intersect. */
+    private static boolean overlap(View a, View b) {
+        int[] p = new int[2];
+        int[] q = new int[2];
+        a.getLocationOnScreen(p);
+        b.getLocationOnScreen(q);
+        return p[0] < q[0] + b.getWidth() && q[0] < p[0] + a.getWidth()
+                && p[1] < q[1] + b.getHeight() && q[1] < p[1] + a.getHeight();
     }
 
     private static String text(View parent, int id) {

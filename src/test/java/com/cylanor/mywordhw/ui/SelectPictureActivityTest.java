@@ -50,6 +50,8 @@ public class SelectPictureActivityTest {
         assertTrue(grid.getChildAt(0).findViewById(R.id.tv_take_pic).isShown());
         assertTrue(grid.getChildAt(1).findViewById(R.id.iv_pic).isShown());
         assertFalse(grid.getChildAt(1).findViewById(R.id.tv_take_pic).isShown());
+        assertTrue(grid.getChildAt(1).getHeight() > 0);
+        assertEquals(grid.getChildAt(1).getHeight(), grid.getChildAt(0).getHeight());
 
         Button select = activity.findViewById(R.id.btn_select);
         View dirs = activity.findViewById(R.id.layout_choose_dir);
