@@ -122,10 +122,11 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
         switchrefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The reload waits 1.5 s before running so the refresh spinner stays visible. A
-                // new list is assigned instead of clearing the old one, and a new adapter is then
-                // built around it.
-                switchrefresh.postDelayed(new Runnable() {
+                // The reload waits 1.5 s before running so the refresh spinner stays visible. It is
+                // posted on mHandler, so onDestroy drops it if the screen is left first. A new list
+                // is assigned instead of clearing the old one, and a new adapter is then built
+                // around it.
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         data = new ArrayList<HistoryWord>();
@@ -240,12 +241,15 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                         // Only rows whose database delete succeeded are removed from the list.
                         // Every flag is reset, so failed rows stay on screen unticked.
                         List<HistoryWord> deleteValueList = new ArrayList<HistoryWord>();
+                        boolean failed = false;
                         for (int i = 0; i < data.size(); i++) {
                             HistoryWord hw = data.get(i);
                             if (hw.isSelect.equals("1")) {
                                 boolean mResult=deleteHistory(hw);
                                 if (mResult) {
                                     deleteValueList.add(hw);
+                                } else {
+                                    failed = true;
                                 }
                             }
                             hw.isSelect = "0";
@@ -255,7 +259,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                         data.removeAll(deleteValueList);
                         deleteCount = 0;
                         btn_delete.setText("删除");
-                        Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), failed ? "删除失败" : "删除成功", Toast.LENGTH_SHORT).show();
                         if (myBaseAdapater != null) {
                             myBaseAdapater.notifyDataSetChanged();
                             if (myBaseAdapater.getCount() == 0) {
@@ -468,6 +472,10 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                         boolean mResult = deleteHistory(data.get(position));
                         if (mResult) {
                             App.ToastShow(mContext, "删除成功");
+                            if (data.get(position).isSelect.equals("1")) {
+                                deleteCount -= 1;
+                                btn_delete.setText("删除(" + deleteCount + ")");
+                            }
                             data.remove(position);
                             myBaseAdapater.notifyDataSetChanged();
                         } else {
@@ -563,6 +571,8 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
     public boolean cancelCollection() {
         isEdit = false;
         deleteCount = 0;
+        isAllSelect = false;
+        btn_all.setText("全选");
         if (myBaseAdapater != null) {
             for (int i = 0; i < data.size(); i++) {
                 data.get(i).isSelect = "0";

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.cylanor.mywordhw.R;
@@ -25,6 +26,19 @@ public abstract class FrgBasePicture extends Activity implements DialogInterface
     private Uri imageFileUri = null;
 
     public abstract void handleTakePicture(String path);
+
+    // The capture's Uri is kept across recreation, as the camera app may outlive this screen.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageFileUri", imageFileUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageFileUri = savedInstanceState.getParcelable("imageFileUri");
+    }
 
     //弹出选择操作
     protected void showPopupMenu() {
@@ -107,6 +121,7 @@ public abstract class FrgBasePicture extends Activity implements DialogInterface
             // throws, the URI stays null and the user is told the album is unavailable.
             imageFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         } catch (Exception e) {
+            imageFileUri = null;
         }
         if (imageFileUri != null) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -126,8 +126,8 @@ public class FrgCollection extends BaseFragment implements View.OnClickListener,
         switchrefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // 刷新数据
-                switchrefresh.postDelayed(new Runnable() {
+                // 刷新数据. Posted on mHandler, so onDestroy drops it if the screen is left first.
+                mHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -407,6 +407,10 @@ public class FrgCollection extends BaseFragment implements View.OnClickListener,
                     if (data != null && data.size() > position) {
                         if (deleteHistory(data.get(position))) {
                             App.ToastShow(mContext, "删除成功");
+                            if (data.get(position).isSelect.equals("1")) {
+                                deleteCount--;
+                                btn_delete.setText("删除(" + deleteCount + ")");
+                            }
                             data.remove(position);
                             // Uses the fragment's current adapter, which is the same one that owns
                             // this dialog while no reload has happened since.
@@ -427,10 +431,11 @@ public class FrgCollection extends BaseFragment implements View.OnClickListener,
 
     @Override
     public boolean cancelCollection() {
-        // Leaves edit mode and clears every mark. isAllSelect and the "全选" button label are not
-        // reset here.
+        // Leaves edit mode and clears every mark, isAllSelect and the "全选" button label.
         isEdit = false;
         deleteCount = 0;
+        isAllSelect = false;
+        btn_all.setText("全选");
         if (myBaseAdapater != null) {
             for (int i = 0; i < data.size(); i++) {
                 data.get(i).isSelect = "0";
@@ -511,11 +516,14 @@ public class FrgCollection extends BaseFragment implements View.OnClickListener,
                     public void onClick(View view) {
                         dialong.dismiss();
                         List<HistoryWord> remove = new ArrayList<>();
+                        boolean failed = false;
                         for (int i = 0; i < data.size(); i++) {
                             HistoryWord item = data.get(i);
                             if (item.isSelect.equals("1")) {
                                 if (deleteHistory(item)) {  //从数据中删除
                                     remove.add(item);       //删除记录存在remove中
+                                } else {
+                                    failed = true;
                                 }
                             }
                             // Every row is unmarked, including rows whose database delete failed.
@@ -527,8 +535,8 @@ public class FrgCollection extends BaseFragment implements View.OnClickListener,
                         data.removeAll(remove);             //从内存中删除
                         deleteCount = 0;
                         btn_delete.setText("删除");
-                        // This message is shown even if some deletes failed.
-                        Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                        // Any failed delete is reported as a failure.
+                        Toast.makeText(getActivity(), failed ? "删除失败" : "删除成功", Toast.LENGTH_SHORT).show();
                         if (myBaseAdapater != null) {
                             myBaseAdapater.notifyDataSetChanged();
                             if (myBaseAdapater.getCount() == 0) {

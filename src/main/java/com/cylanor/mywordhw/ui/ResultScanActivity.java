@@ -284,6 +284,9 @@ public class ResultScanActivity extends FrgBasePicture implements
 	public void onDestroy() {
 		super.onDestroy();
 		isCollection  =  false;
+		// A recognition still running reports after this; its dialogs are not shown then.
+		ProgressDialogUtil.clearDialog();
+		tts.shutdown();
 		// mTTAd is set only after an ad loads, so it may still be null here.
 		if (mTTAd != null) {
 			mTTAd.destroy();
@@ -343,7 +346,7 @@ public class ResultScanActivity extends FrgBasePicture implements
 			// that null is what routes to failedDialog1 further down.
 			mBmppp = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
 			//被旋转的图片
-			if (degree != 0) {
+			if (degree != 0 && mBmppp != null) {
 				mBmppp = rotateBitmap(degree, mBmppp);
 			}
 			//---------------旋转结束------------------------------
@@ -354,10 +357,11 @@ public class ResultScanActivity extends FrgBasePicture implements
 				//用户选择使用天瑞识别引擎
 				if (App.isShouXie) {
 					// Handwriting recognition needs the token obtained by MainTabActivity; without
-					// it no request is made.
+					// it no request is made and the progress dialog is cleared.
 					if (MainTabActivity.hasGotToken) {//true为开始有token-----
 						RShouXieOCR(MainTabActivity.token);
 					} else {
+						ProgressDialogUtil.clearDialog();
 						Toast.makeText(this, "初始化错误，请重试", Toast.LENGTH_SHORT).show();
 					}
 				} else {
@@ -412,7 +416,7 @@ public class ResultScanActivity extends FrgBasePicture implements
 			options.inJustDecodeBounds = false;
 			mBmppp = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
 			//被旋转的图片
-			if (degree != 0) {
+			if (degree != 0 && mBmppp != null) {
 				mBmppp = rotateBitmap(degree, mBmppp);
 			}
 			//---------------旋转结束------------------------------
@@ -425,6 +429,7 @@ public class ResultScanActivity extends FrgBasePicture implements
 					if (MainTabActivity.hasGotToken) {//true为开始有token-----
 						RShouXieOCR(MainTabActivity.token);
 					} else {
+						ProgressDialogUtil.clearDialog();
 						Toast.makeText(this, "初始化错误，请重试", Toast.LENGTH_SHORT).show();
 					}
 				} else {
@@ -450,7 +455,7 @@ public class ResultScanActivity extends FrgBasePicture implements
 						if (bdResult != null && !bdResult.equals("")) {
 							mHandler.sendMessage(mHandler.obtainMessage(BD_DECODEING_PROCESS_FINISH));
 						} else {
-							mHandler.sendMessage(mHandler.obtainMessage(INITLANGUAGE_PROCESS_FAILD));
+							mHandler.sendMessage(mHandler.obtainMessage(DECODEING_PROCESS_FAILD));
 						}
 					}
 				});
@@ -661,7 +666,7 @@ public class ResultScanActivity extends FrgBasePicture implements
 			startActivity(intent);
 			break;
 		case R.id.tv_share://分享
-			HelpUtils.ShareToFriend(this, et_title.getText().toString() == null ? getString(R.string.app_name)
+			HelpUtils.ShareToFriend(this, StringUtil.isEmpty(et_title.getText().toString()) ? getString(R.string.app_name)
 				: et_title.getText().toString(), et_result.getText().toString());
 			break;
 		case R.id.tv_copy://复制
@@ -764,7 +769,7 @@ public class ResultScanActivity extends FrgBasePicture implements
 
 			case DECODEING_PROCESS_FAILD:
 				ProgressDialogUtil.clearDialog();
-				failedDialog2.show();
+				if (!isDestroyed()) failedDialog2.show();
 				break;
 				
 			case SX_DECODEING_PROCESS_FINISH://天瑞手写

@@ -1,9 +1,11 @@
 package com.cylanor.mywordhw.ui;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -228,9 +230,10 @@ public class SelectPictureActivity extends BaseActivity1 {
 	private void takeCamera() {
 		try {
 			// Inserting an empty MediaStore row yields the Uri the camera app writes into. If
-			// insert throws, imageFileUri keeps its previous value.
+			// insert throws, imageFileUri is null and the album error is shown.
 			imageFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		} catch (Exception e) {
+			imageFileUri = null;
 		}
 		if (imageFileUri != null) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -252,9 +255,21 @@ public class SelectPictureActivity extends BaseActivity1 {
 	 * @param intent
 	 */
 	public void getPermission(Intent intent) {
-		// Below API 23 this starts the camera. From API 23 on, nothing is started here.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+		// Below API 23, or with the camera permission granted, this starts the camera. Otherwise it
+		// asks for the permission, and onRequestPermissionsResult starts the camera once granted.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+				|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 			startActivityForResult(intent, REQUEST_CAMERA);
+		} else {
+			requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == REQUEST_CAMERA && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			getPermission(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri));
 		}
 	}
 

@@ -285,10 +285,10 @@ public class ToComputerActivity    extends Activity implements View.OnClickListe
 			// sends within one second by the same code get the same id.
 			String id = sdf.format(new Date()) + "-" + App.getSMWUUID(ToComputerActivity.this);
 			String remark = "";
-			// Only the content is encoded. The one-argument URLEncoder.encode uses the platform
-			// default charset.
+			// The id and the content are encoded. The one-argument URLEncoder.encode uses the
+			// platform default charset.
 			String content = URLEncoder.encode(data.getWord().trim());
-			if (Network.InsertSmwContent("id=" + id + "&content=" + content + "&remark=" + remark)
+			if (Network.InsertSmwContent("id=" + URLEncoder.encode(id) + "&content=" + content + "&remark=" + remark)
 					.getString("Result").equals("1")) {
 				//成功
 				ToComputerActivity.this.id = id;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +43,9 @@ public class FrgBasePictureTest {
 
     @Test
     public void galleryCameraAndSelectionPicturesAreRecognised() throws Exception {
-        ResultScanActivity result = Robolectric.buildActivity(ResultScanActivity.class,
-                new Intent().putExtra("imagePath", "")).setup().get();
+        ActivityController<ResultScanActivity> controller = Robolectric.buildActivity(ResultScanActivity.class,
+                new Intent().putExtra("imagePath", ""));
+        ResultScanActivity result = controller.setup().get();
 
         result.onClick(null, 1);
         assertEquals("GALLERY", answer(result, new Intent().setData(Uri.fromFile(Scans.picture("GALLERY")))));
@@ -53,6 +55,8 @@ public class FrgBasePictureTest {
         shadowOf(result.getPackageManager()).addIntentFilterForActivity(new ComponentName("camera.app", "Camera"),
                 new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
         result.onClick(null, 0);
+        // The screen is recreated while the camera app runs.
+        result = controller.recreate().get();
         File photo = new File(media.paths.get(0));
         Files.copy(Scans.picture("CAMERA").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         assertEquals("CAMERA", answer(result, null));

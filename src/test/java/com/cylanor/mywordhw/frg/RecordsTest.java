@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +43,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
+    private ActivityController<MainTabActivity> controller;
     private MainTabActivity activity;
     private View page;
 
@@ -103,13 +105,25 @@ public class RecordsTest {
         save("a", 0, "2026-12-18 10:05");
         open(0);
         save("b", 0, "2026-12-18 11:00");
-        // The gesture ends in a view animation that Robolectric never finishes: call what it calls.
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
-                page.findViewById(R.id.switchrefresh), "mListener")).onRefresh();
+        refresh();
         idleFor(1000);
         assertEquals(1, rows().size());
         idleFor(1000);
         assertEquals(List.of("2026-12-18 11:00", "2026-12-18 10:05"), rows());
+
+        // Leaving either tab within the delay drops the reload.
+        for (int tab = 0; tab < 2; tab++) {
+            open(tab);
+            refresh();
+            controller.pause().stop().destroy();
+            idleFor(2000);
+        }
+    }
+
+    /** The gesture ends in a view animation that Robolectric never finishes: call what it calls. */
+    private void refresh() {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+                page.findViewById(R.id.switchrefresh), "mListener")).onRefresh();
     }
 
     @Test
@@ -219,7 +233,8 @@ public class RecordsTest {
     }
 
     private void open(int tab) {
-        activity = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup().visible();
+        activity = controller.get();
         Scans.click(activity.findViewById(R.id.tv_tab_jilu));
         Scans.click(activity.findViewById(tab == 0 ? R.id.tv_all : R.id.tv_collection));
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

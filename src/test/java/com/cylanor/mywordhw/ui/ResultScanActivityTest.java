@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.cylanor.myword.bean.HistoryWord;
 import com.cylanor.mywordhw.R;
 import com.cylanor.mywordhw.Scans;
 import com.cylanor.mywordhw.base.App;
+import com.cylanor.mywordhw.frg.FrgBasePicture;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.After;
@@ -29,11 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -104,6 +110,32 @@ public class ResultScanActivityTest {
         Scans.waitUntil(() -> "图片识别失败".equals(dialogMessage(ShadowAlertDialog.getLatestAlertDialog())));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(1, rows(main).size());
+
+        // Leaving while the request runs: the spinner and speech go, and its failure shows no dialog.
+        try (ServerSocket slow = new ServerSocket(Integer.parseInt(App.ip.split(":")[1]))) {
+            ActivityController<ResultScanActivity> left = Robolectric.buildActivity(ResultScanActivity.class,
+                    new Intent().putExtra("imagePath", picture.getPath())).setup();
+            left.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(shadowOf(left.get().tts).isShutdown());
+            int shown = ShadowDialog.getShownDialogs().size();
+            slow.accept().close();
+            for (int i = 0; i < 600 && !left.get().mHandler.hasMessagesOrCallbacks(); i++) {
+                Thread.sleep(100);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        }
+
+        // Without a token, a picture from the intent or from elsewhere leaves no spinner.
+        MainTabActivity.hasGotToken = false;
+        ResultScanActivity noToken = Robolectric.buildActivity(ResultScanActivity.class,
+                new Intent().putExtra("imagePath", picture.getPath())).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        noToken.onActivityResult(FrgBasePicture.REQUEST_SELECT_PICTURE, Activity.RESULT_OK,
+                new Intent().putExtra("selected_picture_path", picture.getPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("初始化错误，请重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

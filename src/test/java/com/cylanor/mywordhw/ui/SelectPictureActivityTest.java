@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -52,6 +57,17 @@ public class SelectPictureActivityTest {
         assertFalse(grid.getChildAt(1).findViewById(R.id.tv_take_pic).isShown());
         assertTrue(grid.getChildAt(1).getHeight() > 0);
         assertEquals(grid.getChildAt(1).getHeight(), grid.getChildAt(0).getHeight());
+
+        // The camera tile asks for the camera permission, then starts the camera.
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("camera.app", "Camera"));
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("camera.app", "Camera"),
+                new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(SelectPictureActivity.REQUEST_CAMERA,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
         Button select = activity.findViewById(R.id.btn_select);
         View dirs = activity.findViewById(R.id.layout_choose_dir);
