@@ -224,8 +224,8 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                 LayoutInflater infalter = ((Activity) mContext).getLayoutInflater();
                 View view = infalter
                         .inflate(R.layout.dialog_listviewitem_delete, null);
-                Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-                Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
+                Button btn_cancel = view.findViewById(R.id.btn_cancel);
+                Button btn_ok = view.findViewById(R.id.btn_ok);
                 final MyDialog dialong = new MyDialog(mContext, R.style.myDialog, view);
                 dialong.show();
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -452,8 +452,8 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
             LayoutInflater infalter = ((Activity) mContext).getLayoutInflater();
             View view = infalter
                     .inflate(R.layout.dialog_listviewitem_delete, null);
-            Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-            Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
+            Button btn_cancel = view.findViewById(R.id.btn_cancel);
+            Button btn_ok = view.findViewById(R.id.btn_ok);
             final MyDialog dialong = new MyDialog(mContext, R.style.myDialog, view);
             dialong.show();
             btn_cancel.setOnClickListener(new View.OnClickListener() {

@@ -286,12 +286,12 @@ public class FrgCollection extends BaseFragment implements View.OnClickListener,
                 holder = new MyBaseAdapater.ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.listviewitem_allhistory, null);
                 //实例化
-                holder.iv_cropimage = (ImageView) view.findViewById(R.id.iv_cropimage);
-                holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-                holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
-                holder.fl_checkbox = (FrameLayout) view.findViewById(R.id.fl_checkbox);
-                holder.ll_checkbox = (LinearLayout) view.findViewById(R.id.ll_checkbox);
-                holder.cb_delete = (CheckBox) view.findViewById(R.id.cb_delete);
+                holder.iv_cropimage = view.findViewById(R.id.iv_cropimage);
+                holder.tv_name = view.findViewById(R.id.tv_name);
+                holder.tv_time = view.findViewById(R.id.tv_time);
+                holder.fl_checkbox = view.findViewById(R.id.fl_checkbox);
+                holder.ll_checkbox = view.findViewById(R.id.ll_checkbox);
+                holder.cb_delete = view.findViewById(R.id.cb_delete);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -387,8 +387,8 @@ public class FrgCollection extends BaseFragment implements View.OnClickListener,
         private void showDeleteDialog(final int position) {
             View view = ((Activity) mContext).getLayoutInflater().inflate(R.layout.dialog_listviewitem_delete, null);
             Button btn_cancle, btn_ok;
-            btn_cancle = (Button) view.findViewById(R.id.btn_cancel);
-            btn_ok = (Button) view.findViewById(R.id.btn_ok);
+            btn_cancle = view.findViewById(R.id.btn_cancel);
+            btn_ok = view.findViewById(R.id.btn_ok);
             final MyDialog dialong = new MyDialog(mContext, R.style.myDialog, view);
             dialong.show();
             btn_cancle.setOnClickListener(new View.OnClickListener() {
@@ -501,8 +501,8 @@ public class FrgCollection extends BaseFragment implements View.OnClickListener,
                 }
                 View view = ((Activity) mContext).getLayoutInflater().inflate(R.layout.dialog_listviewitem_delete, null);
                 Button btn_cancle, btn_ok;
-                btn_cancle = (Button) view.findViewById(R.id.btn_cancel);
-                btn_ok = (Button) view.findViewById(R.id.btn_ok);
+                btn_cancle = view.findViewById(R.id.btn_cancel);
+                btn_ok = view.findViewById(R.id.btn_ok);
                 final MyDialog dialong = new MyDialog(mContext, R.style.myDialog, view);
                 dialong.show();
                 btn_cancle.setOnClickListener(new View.OnClickListener() {

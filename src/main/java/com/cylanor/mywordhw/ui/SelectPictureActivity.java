@@ -191,15 +191,15 @@ public class SelectPictureActivity extends BaseActivity1 {
 		currentImageFolder = imageAll;
 		mDirPaths.add(imageAll);
 
-		btn_select = (Button) findViewById(R.id.btn_select);
+		btn_select = findViewById(R.id.btn_select);
 
-		gridview = (GridView) findViewById(R.id.gv_pictures);
+		gridview = findViewById(R.id.gv_pictures);
 		adapter = new PictureAdapter();
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(adapter);
 
 		chooseDirView = findViewById(R.id.layout_choose_dir);
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 
 		folderAdapter = new FolderAdapter();
 		listview.setAdapter(folderAdapter);
@@ -408,8 +408,8 @@ public class SelectPictureActivity extends BaseActivity1 {
 			if (convertView == null) {
 				convertView = View.inflate(context, R.layout.griditem_picture, null);
 				holder = new ViewHolder();
-				holder.iv = (ImageView) convertView.findViewById(R.id.iv_pic);
-				holder.takeTV = (TextView) convertView.findViewById(R.id.tv_take_pic);
+				holder.iv = convertView.findViewById(R.id.iv_pic);
+				holder.takeTV = convertView.findViewById(R.id.tv_take_pic);
 				convertView.setTag(holder);
 			}
 			else {
@@ -481,10 +481,10 @@ public class SelectPictureActivity extends BaseActivity1 {
 			if (convertView == null) {
 				convertView = View.inflate(context, R.layout.listitem_dir, null);
 				holder = new FolderViewHolder();
-				holder.id_dir_item_image = (ImageView) convertView.findViewById(R.id.id_dir_item_image);
-				holder.id_dir_item_name = (TextView) convertView.findViewById(R.id.id_dir_item_name);
-				holder.id_dir_item_count = (TextView) convertView.findViewById(R.id.id_dir_item_count);
-				holder.choose = (ImageView) convertView.findViewById(R.id.choose);
+				holder.id_dir_item_image = convertView.findViewById(R.id.id_dir_item_image);
+				holder.id_dir_item_name = convertView.findViewById(R.id.id_dir_item_name);
+				holder.id_dir_item_count = convertView.findViewById(R.id.id_dir_item_count);
+				holder.choose = convertView.findViewById(R.id.choose);
 				convertView.setTag(holder);
 			}
 			else {

@@ -112,12 +112,12 @@ public class ToComputerActivity    extends Activity implements View.OnClickListe
 		sdf = new SimpleDateFormat("yyMMddHHmmss");
 
 		setContentView(R.layout.act_tocomputer);
-		tv_url = (TextView) findViewById(R.id.tv_url);
-		et_mima = (EditText) findViewById(R.id.et_mima);
-		btn_submit = (Button) findViewById(R.id.btn_submit);
-		btn_ok = (Button) findViewById(R.id.btn_ok);
-		btn_del = (Button) findViewById(R.id.btn_del);
-		tv_copy = (TextView) findViewById(R.id.tv_copy);
+		tv_url = findViewById(R.id.tv_url);
+		et_mima = findViewById(R.id.et_mima);
+		btn_submit = findViewById(R.id.btn_submit);
+		btn_ok = findViewById(R.id.btn_ok);
+		btn_del = findViewById(R.id.btn_del);
+		tv_copy = findViewById(R.id.tv_copy);
 		initActionBar("发送到电脑端");
 
 
@@ -147,7 +147,7 @@ public class ToComputerActivity    extends Activity implements View.OnClickListe
 
 				// Re-read by id, so the remark reflects what is stored, not the serialized copy
 				// from the intent.
-				data = (HistoryWord) App.getDataBase(ToComputerActivity.this)
+				data = App.getDataBase(ToComputerActivity.this)
 						.findFirst(Selector.from(HistoryWord.class)
 								.where(WhereBuilder.b("id", "=", Long.valueOf(data.getId()))));
 
