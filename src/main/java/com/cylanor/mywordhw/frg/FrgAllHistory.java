@@ -374,8 +374,6 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // The value is unused because there is only one row layout.
-            int type = getItemViewType(position);
             ViewHolder h;
             if (convertView != null && convertView.getTag() != null) {
                 h = (ViewHolder) convertView.getTag();

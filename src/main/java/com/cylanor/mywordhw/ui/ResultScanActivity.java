@@ -773,7 +773,6 @@ public class ResultScanActivity extends FrgBasePicture implements
 				break;
 				
 			case SX_DECODEING_PROCESS_FINISH://天瑞手写
-				final boolean showCsj_flag = App.isShowAd;
 				ProgressDialogUtil.clearDialog();
 				mScrollView.setVisibility(View.VISIBLE);
 				ll_result.setVisibility(View.VISIBLE);

@@ -195,10 +195,7 @@ public class ToComputerActivity    extends Activity implements View.OnClickListe
 
 			String pkName = getPackageName();
 
-			String versionCode = getPackageManager().getPackageInfo(pkName, 0).versionName;
-
-			int versionNum = getPackageManager().getPackageInfo(pkName, 0).versionCode;
-			return versionCode;
+			return getPackageManager().getPackageInfo(pkName, 0).versionName;
 		}
 		catch (Exception e) {
 		}
